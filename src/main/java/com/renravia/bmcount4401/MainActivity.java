@@ -93,8 +93,9 @@ public class MainActivity extends AppCompatActivity {
                 String new_text = new_text1.replace('/','.');
 
                 // setText calls this watcher again; the nested pass finds nothing to replace, so
-                // it stops. The cursor is put back at the end.
-                if (!new_text.equals(text)) {
+                // it stops. The cursor is put back at the end. An overlong text is only undone
+                // below, as replacing it first would make the two setText calls undo each other.
+                if (!new_text.equals(text) && new_text.length() <= 15) {
                     // Separators were replaced with dots - update the field.
                     et_IP.setText(new_text);
                     et_IP.setSelection(et_IP.getText().length());
