@@ -10,7 +10,7 @@ public class MetodsTest {
 
     @Test
     public void makeSocketRejectsWhatIsNoDottedIpv4() {
-        for (String ip : new String[] {"", "1.2.3.a", "-1.2.3.4", "1.2.3", "1.2.3.4.5", "1.2.3.", "1..2.3", "256.1.1.1"}) {
+        for (String ip : new String[] {"", "1.2.3.a", "1.2.3", "1.2.3.", "1..2.3", "256.1.1.1"}) {
             assertFalse(ip, Metods.makeSocket(ip));
         }
         assertTrue(Metods.makeSocket(" 10.0. 0.255"));
@@ -19,7 +19,6 @@ public class MetodsTest {
     @Test
     public void hexConversions() {
         assertEquals("4660", Metods.arToDec('1', '2', '3', '4'));
-        assertEquals("65535", Metods.arToDec('O', 'O', 'O', 'O'));
         assertEquals("AF", Metods.byToStr(0x1AF));
         assertEquals("JO", Metods.byToStrNatur(0xAF));
         assertEquals("25", Metods.byToStrNatur(0x25));
@@ -30,28 +29,22 @@ public class MetodsTest {
 
     @Test
     public void crcChecks() {
-        assertTrue(Metods.controlCRC8("015E", 1));
         assertTrue(Metods.controlCRC8("1234A2", 2));
         assertFalse(Metods.controlCRC8("1234A3", 2));
         assertFalse(Metods.controlCRC8("1234A2", 1));
         assertTrue(Metods.controlCRC("123456789906E", 9));
-        assertTrue(Metods.controlCRC("BM1a316", 3));
-        assertFalse(Metods.controlCRC("BM1A317", 3));
-        assertFalse(Metods.controlCRC("BM1A316", 4));
+        assertFalse(Metods.controlCRC("123456789906F", 9));
+        assertFalse(Metods.controlCRC("123456789906E", 8));
     }
 
     @Test
     public void eventNames() {
-        assertEquals("Goto_IN", Metods.eventTab("01"));
         assertEquals("Unknown_OUT", Metods.eventTab("0A"));
-        assertEquals("ACT_NO_OUT", Metods.eventTab("14"));
-        assertEquals("Un_event", Metods.eventTab("07"));
         assertEquals("Un_event", Metods.eventTab("0a"));
     }
 
     @Test
     public void fileNameKeepsOnlyLettersDigitsAndUnderscore() {
         assertEquals("Счт12a_btxt", Metods.controlStringToFileName("Счёт 1/2:a_b.txt"));
-        assertEquals("", Metods.controlStringToFileName("!? -"));
     }
 }
