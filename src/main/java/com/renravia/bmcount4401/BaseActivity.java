@@ -35,7 +35,6 @@ public class BaseActivity extends AppCompatActivity {
     static final String SAVE_TEXT_2 = "saveText2";
     static final String TAG = "myLogs";
     private String messRes;
-    private Socket client;
     int CouWrong = 0;
     Handler h;
     Handler h_delay;
@@ -55,9 +54,10 @@ public class BaseActivity extends AppCompatActivity {
         // Reply from the turnstile: counter and limit are packed as two hex-like chars each
         h = new Handler() {
             // Created without a Looper argument on the main thread, so this runs on the UI thread;
-            // the socket thread only sets messRes and posts here.
+            // each socket thread posts its own reply here as the message's obj.
             @Override
             public void handleMessage (Message msg){
+                messRes = (String) msg.obj;
                 Log.i(TAG, "Res dl: " + messRes.length() + " " + messRes);
                 if(messRes.equals(getString(R.string.no_asc)))   {
                     // Missing replies in a row are counted; the sixth shows "XXX" for both values,
@@ -97,6 +97,13 @@ public class BaseActivity extends AppCompatActivity {
 
         loadTextIP();
     }
+    // Stops the poll loop, which would otherwise go on after the screen is left.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h_delay.removeMessages(1);
+    }
+
     // Periodic poll of the turnstile
     Handler.Callback hc = new Handler.Callback() {
         @Override
@@ -170,13 +177,13 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * One connection per request to port 1035: sends pr and a line feed, then reads one line.
-     * Every path ends by posting to h, with the no_asc string standing for no reply.
+     * Every path ends by posting the reply to h, with the no_asc string standing for no reply.
      */
     void senInfRes(String pr, String address ) {
         Log.d(TAG, "Send : " + pr + "  На адрес : " + address);
         new Thread(new Runnable() {
-            public void run() { try {
-                client = new Socket(address, 1035);       // Server IP address here
+            public void run() { String reply; try {
+                Socket client = new Socket(address, 1035);       // Server IP address here
                 // A read timeout throws, which is caught below and recorded as no reply.
                 client.setSoTimeout(2000);
                 InputStream is = client.getInputStream();
@@ -186,20 +193,20 @@ public class BaseActivity extends AppCompatActivity {
                 pw.write(10);
                 pw.flush();
                 try {
-                messRes = br.readLine();
+                reply = br.readLine();
                 // Null means the turnstile closed the connection without sending a line.
-                if (messRes == null) messRes = getString(R.string.no_asc);
+                if (reply == null) reply = getString(R.string.no_asc);
                 }
                 catch (IOException e3) {
-                    messRes = getString(R.string.no_asc);}
+                    reply = getString(R.string.no_asc);}
                 br.close();
                 pw.close();
                 client.close();
-                h.sendEmptyMessage(1);
+                h.obtainMessage(1, reply).sendToTarget();
             }catch (IOException e) {
                 e.printStackTrace();
-                messRes = getString(R.string.no_asc);
-                h.sendEmptyMessage(1);
+                reply = getString(R.string.no_asc);
+                h.obtainMessage(1, reply).sendToTarget();
             }
             }}).start();
     }

@@ -24,8 +24,6 @@ public class SettingActivity extends AppCompatActivity {
     EditText etText2;
     TextView posSb;
     static final String TAG = "myLogs";
-    private PrintWriter printWriter;
-    private Socket client;
     SeekBar sbCou;
 
     @Override
@@ -105,8 +103,8 @@ public class SettingActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    client = new Socket(Metods.IP, 1035);       // Server IP address here
-                    printWriter = new PrintWriter(client.getOutputStream());
+                    Socket client = new Socket(Metods.IP, 1035);       // Server IP address here
+                    PrintWriter printWriter = new PrintWriter(client.getOutputStream());
                     printWriter.write(pr);
                     printWriter.write(10);
                     printWriter.flush();

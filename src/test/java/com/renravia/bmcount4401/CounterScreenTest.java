@@ -1,6 +1,7 @@
 package com.renravia.bmcount4401;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import stubs.Turnstile;
 
@@ -53,6 +56,14 @@ public class CounterScreenTest {
         looper.idle();
     }
 
+    /** Sends one BM1 to 127.0.0.1 and waits until its reply is queued, leaving it unhandled. */
+    private static void sendBM1(BaseActivity base) throws InterruptedException {
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        base.senInfRes("BM1", "127.0.0.1");
+        for (int i = 0; i < 500 && queue.internalGetSize() == queued; i++) Thread.sleep(10);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -79,6 +90,29 @@ public class CounterScreenTest {
         poll(2050);
         assertEquals("XXX", text(base, R.id.textViewXXX));
         assertEquals("XXX", text(base, R.id.textViewLimit));
+    }
+
+    @Test
+    public void repliesQueuedTogetherAreEachShownAsTheyCame() throws Exception {
+        BaseActivity base = enter(R.id.checkBoxRus).get();
+        for (int miss = 1; miss <= 5; miss++) {
+            sendBM1(base);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        startTurnstile(200);
+        sendBM1(base);
+        turnstile.server.close();
+        sendBM1(base);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(base, R.id.textViewXXX));
+        assertEquals("200", text(base, R.id.textViewLimit));
+    }
+
+    @Test
+    public void leavingTheCounterScreenStopsItsPolling() {
+        ActivityController<BaseActivity> controller = enter(R.id.checkBoxRus);
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().h_delay.hasMessages(1));
     }
 
     @Test
