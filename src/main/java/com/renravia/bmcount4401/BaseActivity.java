@@ -34,7 +34,6 @@ public class BaseActivity extends AppCompatActivity {
     static final String SAVE_TEXT_1 = "saveText1";
     static final String SAVE_TEXT_2 = "saveText2";
     static final String TAG = "myLogs";
-    private String messRes;
     int CouWrong = 0;
     Handler h;
     Handler h_delay;
@@ -57,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
             // each socket thread posts its own reply here as the message's obj.
             @Override
             public void handleMessage (Message msg){
-                messRes = (String) msg.obj;
+                String messRes = (String) msg.obj;
                 Log.i(TAG, "Res dl: " + messRes.length() + " " + messRes);
                 if(messRes.equals(getString(R.string.no_asc)))   {
                     // Missing replies in a row are counted; the sixth shows "XXX" for both values,
