@@ -44,11 +44,11 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        tvXXX = (TextView) findViewById(R.id.textViewXXX);
-        tvLim = (TextView) findViewById(R.id.textViewLimit);
+        tvXXX = findViewById(R.id.textViewXXX);
+        tvLim = findViewById(R.id.textViewLimit);
 
-        tvText1 = (TextView) findViewById(R.id.textViewText1);
-        tvText2 = (TextView) findViewById(R.id.textViewText2);
+        tvText1 = findViewById(R.id.textViewText1);
+        tvText2 = findViewById(R.id.textViewText2);
 
         // Reply from the turnstile: counter and limit are packed as two hex-like chars each
         h = new Handler() {

@@ -17,7 +17,7 @@ public class HelpSetting extends AppCompatActivity {
 
         // Only English and Italian replace the text; any other language keeps the layout's own
         // help text.
-        TextView tv = (TextView) findViewById(R.id.textViewHelpBase1);
+        TextView tv = findViewById(R.id.textViewHelpBase1);
         if (Metods.Language.equals("Engl")) {
             tv.setText(getString(R.string.settingHelpEngl));  }
         if (Metods.Language.equals("Ital")) {

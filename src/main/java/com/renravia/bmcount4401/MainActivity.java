@@ -44,11 +44,11 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        iv_Wxod = (Button)  findViewById(R.id.buttonMainWhod);
-        et_IP = (EditText) findViewById(R.id.editTextFileMem);
-        cbEngl = (CheckBox) findViewById(R.id.checkBoxEnglish);
-        cbRus = (CheckBox) findViewById(R.id.checkBoxRus);
-        cbItal = (CheckBox) findViewById(R.id.checkBoxItal);
+        iv_Wxod = findViewById(R.id.buttonMainWhod);
+        et_IP = findViewById(R.id.editTextFileMem);
+        cbEngl = findViewById(R.id.checkBoxEnglish);
+        cbRus = findViewById(R.id.checkBoxRus);
+        cbItal = findViewById(R.id.checkBoxItal);
 
         // Screen size in pixels is kept in Metods.
         Display display = getWindowManager().getDefaultDisplay();

@@ -55,10 +55,10 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        etText1 = (EditText) findViewById(R.id.editTextText1);
-        etText2 = (EditText) findViewById(R.id.editTextText2);
-        sbCou = (android.widget.SeekBar) findViewById(R.id.seekBarCou);
-        posSb = (TextView) findViewById(R.id.textViewPosition);
+        etText1 = findViewById(R.id.editTextText1);
+        etText2 = findViewById(R.id.editTextText2);
+        sbCou = findViewById(R.id.seekBarCou);
+        posSb = findViewById(R.id.textViewPosition);
 
         Intent intent = getIntent();
         // Filled by BaseActivity.click_Setting.
@@ -66,7 +66,7 @@ public class SettingActivity extends AppCompatActivity {
         etText2.setText(intent.getStringExtra(BaseActivity.SAVE_TEXT_2));
 
         sbCou.setOnSeekBarChangeListener(
-                new android.widget.SeekBar.OnSeekBarChangeListener() {
+                new SeekBar.OnSeekBarChangeListener() {
 
                     public void onProgressChanged(SeekBar seekBar, int pos, boolean fromUser) { // Изменения позиции бегунка
                         posSb.setText(String.valueOf(seekBar.getProgress()));
@@ -75,8 +75,8 @@ public class SettingActivity extends AppCompatActivity {
                     public void onStopTrackingTouch(SeekBar seekBar) { }
                 });
 
-        Button button = (Button) findViewById(R.id.buttonSet);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        Button button = findViewById(R.id.buttonSet);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
 
         // Other languages keep the layout texts.
         if (Metods.Language.equals("Engl")) {
