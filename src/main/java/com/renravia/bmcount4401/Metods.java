@@ -17,31 +17,31 @@ public class Metods {
     static String Language ="";
 
 // Checks that the string is a dotted IPv4 address
-public static boolean makeSocket(String sXXXIP)        {
-    if (sXXXIP.length() == 0) return false;
+public static boolean makeSocket(String sIP)        {
+    if (sIP.length() == 0) return false;
 
     // Spaces are removed before checking, so "192.168. 4.1" passes.
-    sXXXIP = sXXXIP.replace(" ", "");
+    sIP = sIP.replace(" ", "");
     int a =0;
     // Only digits and dots are allowed, and exactly three dots.
-    for (int i = 0; i <sXXXIP.length(); i++) {
-        if      ( (sXXXIP.charAt(i) ==  '.') )   a++;
-        else if ((sXXXIP.charAt(i) >  '9') ||
-                 (sXXXIP.charAt(i) <  '0') ) return false;
+    for (int i = 0; i <sIP.length(); i++) {
+        if      ( (sIP.charAt(i) ==  '.') )   a++;
+        else if ((sIP.charAt(i) >  '9') ||
+                 (sIP.charAt(i) <  '0') ) return false;
     }
     if (a != 3) return false;
 
-    String h_one_cod[];
+    String parts[];
     // split drops trailing empty parts, so "1.2.3." gives three parts and fails the count below;
     // an empty part inside, as in "1..2.3", fails parseInt.
-    h_one_cod =  sXXXIP.split("\\.");
+    parts =  sIP.split("\\.");
 
-    if (h_one_cod.length != 4) {
+    if (parts.length != 4) {
         return false;
     }
 
-    for (String h111: h_one_cod) {
-        try    {      a = Integer.parseInt (h111);           }
+    for (String part: parts) {
+        try    {      a = Integer.parseInt (part);           }
         catch  (NumberFormatException it) {
            return false;       }
            // No negative value can reach here since '-' is rejected above; leading zeros pass, so
