@@ -29,7 +29,7 @@ public class BaseActivity extends AppCompatActivity {
 
     TextView tvText1;
     TextView tvText2;
-    TextView tvXXX;
+    TextView tvCou;
     TextView tvLim;
     static final String SAVE_TEXT_1 = "saveText1";
     static final String SAVE_TEXT_2 = "saveText2";
@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        tvXXX = findViewById(R.id.textViewXXX);
+        tvCou = findViewById(R.id.textViewXXX);
         tvLim = findViewById(R.id.textViewLimit);
 
         tvText1 = findViewById(R.id.textViewText1);
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
                     CouWrong++;
                     if(CouWrong>5){
                         CouWrong =5;
-                        tvXXX.setText("XXX");
+                        tvCou.setText("XXX");
                         tvLim.setText("XXX");
                     }
                 }
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
                     // 0x32) give 0x312, cut to 0x12 = 18.
                     int Cou = 0xff & ((byte) (((byte) ch[3]) << 4) + (((byte) ch[4]) & 0x0f));
                     Log.i(TAG, "Cou: " + Cou);
-                    tvXXX.setText(String.valueOf(Cou));
+                    tvCou.setText(String.valueOf(Cou));
 
                     // The +1 sits inside the byte cast, so '0','9' shows 10 and a raw 0xFF wraps
                     // to 0.
@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
         h_delay = new Handler(hc);
         h_delay.sendEmptyMessageDelayed(1, 4000);
 
-        loadTextIP();
+        loadTexts();
     }
     // Stops the poll loop, which would otherwise go on after the screen is left.
     @Override
@@ -139,14 +139,14 @@ public class BaseActivity extends AppCompatActivity {
             if (data == null) {
                 return;
             }
-            saveParoleText(data.getStringExtra(SAVE_TEXT_1), data.getStringExtra(SAVE_TEXT_2));
+            saveTexts(data.getStringExtra(SAVE_TEXT_1), data.getStringExtra(SAVE_TEXT_2));
         }
     }
 
     /**
      * Shows and stores both labels; the second apply also commits the first key.
      */
-    private void saveParoleText(String TextLfBt, String TextRgBt ){
+    private void saveTexts(String TextLfBt, String TextRgBt ){
         SharedPreferences.Editor ed = getPreferences(MODE_PRIVATE).edit();
 
         tvText1.setText(TextLfBt);
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity {
         ed.apply();
     }
 
-    private void loadTextIP(){
+    private void loadTexts(){
         try{
             SharedPreferences sPref;
             sPref = getPreferences(MODE_PRIVATE);
