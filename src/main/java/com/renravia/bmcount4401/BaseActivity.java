@@ -75,13 +75,13 @@ public class BaseActivity extends AppCompatActivity {
                     char[] ch = messRes.toCharArray();
                     // Only the low nibble of each char survives the byte cast: '1','2' (0x31,
                     // 0x32) give 0x312, cut to 0x12 = 18.
-                    int Cou = 0xff & ((byte) (((byte) ch[3]) << 4) + (((byte) ch[4]) & 0x0f));
+                    int Cou = 0xff & ((byte) (ch[3] << 4) + (ch[4] & 0x0f));
                     Log.i(TAG, "Cou: " + Cou);
                     tvCou.setText(String.valueOf(Cou));
 
-                    // The +1 sits inside the byte cast, so '0','9' shows 10 and a raw 0xFF wraps
+                    // The +1 sits inside the 0xff mask, so '0','9' shows 10 and a raw 0xFF wraps
                     // to 0.
-                    int Lim = 0xff & ((byte) (((byte) ch[5]) << 4) + (((byte) ch[6]) & 0x0f) + 1);
+                    int Lim = 0xff & ((byte) (ch[5] << 4) + (ch[6] & 0x0f) + 1);
                     Log.i(TAG, "Lim: " + Lim);
                     tvLim.setText(String.valueOf(Lim));
 

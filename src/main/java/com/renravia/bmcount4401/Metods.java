@@ -57,8 +57,8 @@ public static boolean makeSocket(String sIP)        {
  * '1','2','3','4' give 0x1234 = 4660.
  */
 public static String arToDec(char M1M, char M1L, char M2M, char M2L){
-    int ii = ((((byte) M2M) & 0x0f)<<4)  + ( ((byte) M2L) & 0x0f) + (
-            (((((byte) M1M) & 0x0f)<<4) + ( ((byte) M1L)& 0x0f)  )<<8);
+    int ii = ((M2M & 0x0f)<<4)  + (M2L & 0x0f) + (
+            (((M1M & 0x0f)<<4) + (M1L & 0x0f)  )<<8);
 
     return String.valueOf(ii);
 }
@@ -172,7 +172,7 @@ int i1 = 0;
     for (int x = 0 ; x < in ; x++)
     {
         // Only the low 8 bits of each char are hashed.
-        crc ^= (((byte)c[x]) & 0xFF);
+        crc ^= (c[x] & 0xFF);
         for (int i = 0 ; i < 8 ; i++)
         {
             if ((crc & 0x0001) == 1)
