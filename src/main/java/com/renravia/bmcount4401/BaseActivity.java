@@ -160,8 +160,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void loadTexts(){
         try{
-            SharedPreferences sPref;
-            sPref = getPreferences(MODE_PRIVATE);
+            SharedPreferences sPref = getPreferences(MODE_PRIVATE);
             String TextLfBt = sPref.getString(SAVE_TEXT_1, "");
             // An empty saved label gets a default text and sets the matching Metods flag.
             if(TextLfBt.length() == 0) {Metods.bLeftBt = true;  TextLfBt= "Inside";}

@@ -89,8 +89,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                String new_text1 = text.replace('-','.');
-                String new_text = new_text1.replace('/','.');
+                String new_text = text.replace('-','.').replace('/','.');
 
                 // setText calls this watcher again; the nested pass finds nothing to replace, so
                 // it stops. The cursor is put back at the end. An overlong text is only undone

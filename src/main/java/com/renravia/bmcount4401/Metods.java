@@ -31,10 +31,9 @@ public static boolean makeSocket(String sIP)        {
     }
     if (a != 3) return false;
 
-    String parts[];
     // split drops trailing empty parts, so "1.2.3." gives three parts and fails the count below;
     // an empty part inside, as in "1..2.3", fails parseInt.
-    parts =  sIP.split("\\.");
+    String[] parts = sIP.split("\\.");
 
     if (parts.length != 4) {
         return false;
